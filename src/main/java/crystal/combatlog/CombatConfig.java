@@ -122,7 +122,7 @@ public class CombatConfig {
      * Clamped to 5..600 seconds, e.g. 20 + (-30) gives 5, and 598 + 5 gives 600.
      */
     public static int changeCombatTimeSeconds(int delta) {
-        INSTANCE.combatTimeSeconds = Math.max(5, Math.min(600, INSTANCE.combatTimeSeconds + delta));
+        INSTANCE.combatTimeSeconds = (int) Math.max(5, Math.min(600, (long) INSTANCE.combatTimeSeconds + delta));
         save();
         return INSTANCE.combatTimeSeconds;
     }

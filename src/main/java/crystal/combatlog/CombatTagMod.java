@@ -84,7 +84,7 @@ public class CombatTagMod implements ModInitializer {
                                                     // so the buttons show the new state.
                                                     CombatConfig.toggle(feature);
                                                     // after toggling, resend the menu
-                                                    sendConfigMenu(ctx.getSource().getPlayerOrException());
+                                                    if (ctx.getSource().isPlayer()) sendConfigMenu(ctx.getSource().getPlayerOrException());
                                                 } catch (IllegalArgumentException ex) {
                                                     // Catches the exception toggle throws for an unknown
                                                     // key and reports it in red instead of failing the
@@ -104,10 +104,9 @@ public class CombatTagMod implements ModInitializer {
                                                 int secs = CombatConfig.changeCombatTimeSeconds(delta);
                                                 ctx.getSource().sendSuccess(() -> Component.literal(Objects.requireNonNull(Language.tr("option.duration")))
                                                         .append(Component.literal(": " + secs + "s")), false);
-                                                // Console callers get the success message, then
-                                                // getPlayerOrException throws because there is no
-                                                // player.
-                                                sendConfigMenu(ctx.getSource().getPlayerOrException());
+                                                // Console callers get the success message only;
+                                                // the menu goes to players.
+                                                if (ctx.getSource().isPlayer()) sendConfigMenu(ctx.getSource().getPlayerOrException());
                                                 return 1;
                                             }))
                             )

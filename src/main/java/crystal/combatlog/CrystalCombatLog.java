@@ -121,7 +121,6 @@ public class CrystalCombatLog implements ModInitializer {
                     sp.sendSystemMessage(Component.literal(Objects.requireNonNull(Language.tr("chat.cannotUseItem"))).withStyle(ChatFormatting.RED));
                     return InteractionResult.FAIL;
                 }
-                sp.getCooldowns().addCooldown(stack, 100);
             }
 
             if (CombatConfig.getBoolean("blokuvannyTryzubci")

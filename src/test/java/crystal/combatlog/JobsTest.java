@@ -91,8 +91,8 @@ class JobsTest {
                 "attack A B", "hold A ender_pearl", "use A", "use A", "tick 100", "use A",
                 "hold A firework_rocket", "use A", "glide A off", "use A",
                 "hold A trident 1", "use A", "useon A", "hold A trident", "use A",
-                "hold A chorus_fruit", "useon A", "useon A");
-        assertEquals(List.of("PASS", "PASS", "PASS", "FAIL", "PASS", "FAIL", "PASS", "FAIL", "FAIL", "PASS", "PASS", "FAIL"), uses(out, "A"));
+                "hold A chorus_fruit", "useon A", "use A", "useon A");
+        assertEquals(List.of("PASS", "PASS", "PASS", "FAIL", "PASS", "FAIL", "PASS", "FAIL", "FAIL", "PASS", "PASS", "PASS", "FAIL"), uses(out, "A"));
         assertEquals(2, count(out, "[A] You cannot use this item while in combat!"));
         assertEquals(1, count(out, "[A] You cannot use fireworks while in combat!"));
         assertEquals(2, count(out, "[A] You cannot use tridents while in combat!"));
