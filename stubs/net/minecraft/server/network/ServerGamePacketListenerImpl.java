@@ -16,7 +16,11 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void handleChatCommand(ServerboundChatCommandPacket packet) {
-        player.level().getServer().getCommands().performPrefixedCommand(player.createCommandSourceStack(), packet.command());
+        performUnsignedChatCommand(packet.command());
+    }
+
+    private void performUnsignedChatCommand(String command) {
+        player.level().getServer().getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
     }
 
     public void onDisconnect(DisconnectionDetails details) {

@@ -42,8 +42,8 @@ public abstract class ServerGamePacketListenerImplMixin {
      * require = 0 lets the mixin load even when this method does not exist, applying the same
      * block when it does.
      */
-    @Inject(method = "performUnsignedMath", at = @At("HEAD"), cancellable = true, require = 0)
-    private void onPerformUnsignedMath(String command, CallbackInfo ci) {
+    @Inject(method = "performUnsignedChatCommand", at = @At("HEAD"), cancellable = true, require = 0)
+    private void onPerformUnsignedChatCommand(String command, CallbackInfo ci) {
         if (CombatManager.isTagged(this.player)) {
             String lowerCmd = command.toLowerCase();
             if (lowerCmd.startsWith("spawn") || lowerCmd.startsWith("home") || lowerCmd.startsWith("tp") || lowerCmd.startsWith("warp")) {
