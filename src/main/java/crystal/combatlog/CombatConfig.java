@@ -105,7 +105,7 @@ public class CombatConfig {
             case "translyacijaUteczi"   -> INSTANCE.translyacijaUteczi   = !INSTANCE.translyacijaUteczi;
             case "mova"                 -> INSTANCE.mova = INSTANCE.mova.equalsIgnoreCase("uk") ? "en" : "uk";
             // Дозволяємо "тригер", значення зміниться через changeCombatTimeSeconds(...)
-            case "combatTimeSeconds"    -> INSTANCE.combatTimeSeconds = INSTANCE.combatTimeSeconds;
+            case "combatTimeSeconds"    -> { }
             default -> throw new IllegalArgumentException("Невідома функція: " + key);
         }
         save();

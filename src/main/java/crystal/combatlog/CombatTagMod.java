@@ -162,7 +162,7 @@ public class CombatTagMod implements ModInitializer {
                 .withStyle(s -> s.withClickEvent(new ClickEvent.RunCommand("/combatlog time 5")));
 
         String lbl = Language.tr("option.duration");
-        MutableComponent line = Component.literal("  ")
+        return Component.literal("  ")
                 .append(Component.literal(lbl + ": ").withStyle(ChatFormatting.YELLOW))
                 .append(valueComp)
                 .append(Component.literal(" "))
@@ -173,7 +173,6 @@ public class CombatTagMod implements ModInitializer {
                 .append(incSmall)
                 .append(Component.literal(" "))
                 .append(incBig);
-        return line;
     }
     /**
      * Формує рядок кнопкового меню для опції.

@@ -55,9 +55,8 @@ public class CrystalCombatLog implements ModInitializer {
         // - атака гравця на гравця позначає обох
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
             // Both checks limit tagging to player-versus-player hits on the server side.
-            if (!(player instanceof ServerPlayer)) return InteractionResult.PASS;
+            if (!(player instanceof ServerPlayer attacker)) return InteractionResult.PASS;
             if (!(entity instanceof ServerPlayer victim)) return InteractionResult.PASS;
-            ServerPlayer attacker = (ServerPlayer) player;
             CombatManager.tagPlayer(attacker);
             CombatManager.tagPlayer(victim);
             // PASS never cancels the attack; tagging is a side effect only.

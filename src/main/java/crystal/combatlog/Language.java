@@ -80,7 +80,7 @@ public class Language {
                     // nextInt(4) picks an index from 0 to 3 with no shared Random state between
                     // threads.
                     int idx = ThreadLocalRandom.current().nextInt(msgs.length);
-                    fmt = uk ? msgs[idx] : msgs[idx];
+                    fmt = msgs[idx];
                 }
             }
 

@@ -119,7 +119,7 @@ public class CombatManager {
                         int totalTicks = CombatConfig.getCombatTimeSeconds() * 20;
                         // Progress is based on the current configured duration; if the
                         // configuration is lowered mid-fight, the value can exceed 1.
-                        float progress = (float) ticks / (float) totalTicks;
+                        float progress = (float) ticks / totalTicks;
                         bossEvent.setProgress(progress);
 
                         // The title is refreshed once per whole second, e.g. ticks 280 shows 14s.

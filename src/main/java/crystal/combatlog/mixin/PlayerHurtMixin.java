@@ -28,9 +28,9 @@ public abstract class PlayerHurtMixin {
 
             // Both sides are tagged only for player-versus-player damage; mobs, environment and
             // self-inflicted sources with no player entity are ignored.
-            if ((Object) attacker instanceof ServerPlayer) {
+            if (attacker instanceof ServerPlayer attackingPlayer) {
                 CombatManager.tagPlayer(victim);
-                CombatManager.tagPlayer((ServerPlayer) (Object) attacker);
+                CombatManager.tagPlayer(attackingPlayer);
             }
         }
     }
