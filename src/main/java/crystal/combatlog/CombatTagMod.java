@@ -30,7 +30,7 @@ public class CombatTagMod implements ModInitializer {
         // reloading simply replaces INSTANCE.
         CombatConfig.load();
 
-        CommandRegistrationCallback.EVENT.register((dispatcher, err, env) -> {
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, env) -> {
             dispatcher.register(
                     Commands.literal("combatlog")
                             // ——— лише консоль або оператори
@@ -124,22 +124,22 @@ public class CombatTagMod implements ModInitializer {
         Component opt4 = styledLine(Language.tr("option.trident"), "blokuvannyTryzubci");
         Component opt5 = styledLine(Language.tr("option.glow"), "pryminytyUsvitlennya");
         Component opt6 = styledLine(Language.tr("option.escape"), "translyacijaUteczi");
-        Component opt7 = languageLine();
-        Component opt8 = durationLine();
+        Component languageOpt = languageLine();
+        Component durationOpt = durationLine();
         Component author = Component.literal(Objects.requireNonNull(Language.tr("option.author"))).withStyle(ChatFormatting.DARK_GRAY);
         Component info = Component.literal(Objects.requireNonNull(Language.tr("option.footer"))).withStyle(ChatFormatting.GRAY);
 
         player.sendSystemMessage(title);
         // The duration line is sent right after the title, ahead of the toggles, even though it is
         // built last.
-        player.sendSystemMessage(opt8); // time/duration line
+        player.sendSystemMessage(durationOpt);
         player.sendSystemMessage(opt1);
         player.sendSystemMessage(opt2);
         player.sendSystemMessage(opt3);
         player.sendSystemMessage(opt4);
         player.sendSystemMessage(opt5);
         player.sendSystemMessage(opt6);
-        player.sendSystemMessage(opt7);
+        player.sendSystemMessage(languageOpt);
         player.sendSystemMessage(author);
         player.sendSystemMessage(info);
     }
