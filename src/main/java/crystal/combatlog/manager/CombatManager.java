@@ -39,9 +39,9 @@ public class CombatManager {
 
         if (CombatConfig.getBoolean("bosBarVmiknutyj")) {
             ServerBossEvent bossEvent = bossBars.get(player.getUUID());
-                // One boss bar per player is reused; calling addPlayer again on an existing bar
-                // re-attaches the player if they were removed.
-                if (bossEvent == null) {
+            // One boss bar per player is reused; calling addPlayer again on an existing bar
+            // re-attaches the player if they were removed.
+            if (bossEvent == null) {
                 UUID bossBarId = UUID.randomUUID();
                 String title = Language.tr("bossbar.title", CombatConfig.getCombatTimeSeconds());
                 bossEvent = new ServerBossEvent(bossBarId, Component.literal(title), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS);
